@@ -23,7 +23,7 @@ import java.util.List;
 import device.PSAMReaderService;
 
 /**
- * The jobs as an app runs them: requests on the manager, results in the app's listener. The
+ * Requests on the manager as an app makes them, with results in the app's listener. The
  * manager keeps its instance for the process; each test registers a new service, which the
  * manager picks up once the one it holds is gone.
  */
